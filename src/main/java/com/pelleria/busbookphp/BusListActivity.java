@@ -182,7 +182,7 @@ public class BusListActivity extends AppCompatActivity {
         loading = ProgressDialog.show(BusListActivity.this, "Please wait...", "Sending...", false, true);
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bus-service.example/demo/busbooking/restapi/businfo.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SEARCH_BUS_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -223,7 +223,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
 
         // Volley delivers both listeners on the main thread, so showJson and the toasts can touch
         // views directly.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/demo/busbooking/restapi/seatlist.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.SEAT_NUM_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -195,7 +195,7 @@ public class MyBookingsActivity extends AppCompatActivity {
 
     private void getData() {
         loading = ProgressDialog.show(this, "Please wait...", "Sending...", false, true);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://travelapi.example/demo/busbooking/restapi/bookinglist.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.MYBOOKING_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
