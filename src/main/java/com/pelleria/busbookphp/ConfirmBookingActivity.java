@@ -216,7 +216,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
         String passenger_gender = Joiner.on(",").join(gender);
         String passenger_age = Joiner.on(",").join(age);
 
-        if(passenger_list.contains(" ,") || passenger_gender.contains(" ,") || passenger_age.contains(" ,")){
+        if(passenger.contains(" ") || gender.contains(" ") || age.contains(" ")){
 
             Toast.makeText(ConfirmBookingActivity.this, "Please enter all passenger details", Toast.LENGTH_SHORT).show();
         }else{

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BookingServer;
@@ -92,17 +95,17 @@ public abstract class AppTestCase {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Taps the row at position with a finger: down and up on its middle. */
+    /** Taps the row at position with a finger: down on its middle, and up 150 ms later. */
     static void tap(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
             list.dispatchTouchEvent(event);
             event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the home screen: searches the route on the date and shows the buses found. */
@@ -127,5 +130,48 @@ public abstract class AppTestCase {
         BusSeatLayoutActivity seats = next(buses);
         await(() -> list(seats).getChildCount() > 0);
         return seats;
+    }
+
+    /** Taps the seat at position of the seat grid. */
+    static void seat(BusSeatLayoutActivity seats, int position) {
+        list(seats).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Chooses these seats of the first bus, then OK on its first boarding point: the booking screen. */
+    static ConfirmBookingActivity confirm(int... seatPositions) throws Exception {
+        BusSeatLayoutActivity seats = seatsOfFirstBus();
+        for (int position : seatPositions) {
+            seat(seats, position);
+        }
+        seats.findViewById(R.id.done).performClick();
+        Dialog points = ShadowDialog.getLatestDialog();
+        await(() -> ((Spinner) points.findViewById(R.id.spinboarding)).getSelectedItem() != null);
+        points.findViewById(R.id.button).performClick();
+        return next(seats);
+    }
+
+    /** Enters a passenger's details in a row of the booking screen; null leaves a field blank. */
+    static void passenger(ConfirmBookingActivity booking, int row, String name, String age, Integer gender) {
+        View fields = list(booking).findViewHolderForAdapterPosition(row).itemView;
+        if (name != null) {
+            ((TextView) fields.findViewById(R.id.etname)).setText(name);
+        }
+        if (age != null) {
+            ((TextView) fields.findViewById(R.id.etage)).setText(age);
+        }
+        if (gender != null) {
+            fields.findViewById(gender).performClick();
+        }
+    }
+
+    /** Books these seats of the first bus on LATER for Asha (and Ravi): the ticket screen. */
+    static PayNowActivity book(int... seatPositions) throws Exception {
+        ConfirmBookingActivity booking = confirm(seatPositions);
+        for (int row = 0; row < seatPositions.length; row++) {
+            passenger(booking, row, row == 0 ? "Asha" : "Ravi", "3" + row, R.id.radio_female);
+        }
+        booking.findViewById(R.id.rel_bottom).performClick();
+        await(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        return next(booking);
     }
 }
