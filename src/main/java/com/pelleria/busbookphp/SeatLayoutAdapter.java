@@ -24,7 +24,6 @@ public class SeatLayoutAdapter extends RecyclerView.Adapter<SeatLayoutAdapter.My
     private List<Bus> seatList;
     private List<Bus> selected = new ArrayList<>();
     private Context ctx;
-    RecyclerView view;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView seat;
@@ -38,7 +37,6 @@ public class SeatLayoutAdapter extends RecyclerView.Adapter<SeatLayoutAdapter.My
     public SeatLayoutAdapter(Context ctx, RecyclerView view, List<Bus> seatList) {
         this.seatList = seatList;
         this.ctx = ctx;
-        this.view = view;
     }
 
     @Override
