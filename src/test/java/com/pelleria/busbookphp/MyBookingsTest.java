@@ -41,7 +41,9 @@ public class MyBookingsTest extends AppTestCase {
         assertStatus(list(bookings).getChildAt(1), "Finished", R.color.blue);
 
         tap(list(bookings), 0);
-        View details = ((MyBookingsDetailsActivity) next(bookings)).getWindow().getDecorView();
+        MyBookingsDetailsActivity detailsScreen = next(bookings);
+        assertEquals(MyBookingsActivity.class.getName(), detailsScreen.getSupportParentActivityIntent().getComponent().getClassName());
+        View details = detailsScreen.getWindow().getDecorView();
         assertEquals("Chennai", text(details, R.id.tvsrc));
         assertEquals("Bangalore", text(details, R.id.tvdest));
         assertEquals("KPN Travels\nA/C Sleeper(2+1)", text(details, R.id.tvtravel));
