@@ -236,7 +236,14 @@ public class BusListActivity extends AppCompatActivity {
         // With caching off, each search goes to the server; a new RequestQueue is built for every
         // call.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its threads stop once its one request has finished.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
 
     }
@@ -245,7 +252,8 @@ public class BusListActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(json);
             // A reply whose first result element has an error key means nothing was found, and
             // only that first element is checked. An empty result array makes getJSONObject(0)
-            // throw, which the catch below only logs, so busList and the screen stay as they were.
+            // throw, which the catch below reports as no buses; busList and the screen stay as
+            // they were.
             JSONArray result = jsonObject.getJSONArray("result");
             JSONObject obj = result.getJSONObject(0);
             if (!obj.has("error")) {
@@ -291,6 +299,7 @@ public class BusListActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(BusListActivity.this, "No Buses available for your search", Toast.LENGTH_SHORT).show();
         }
     }
     /**

@@ -5,7 +5,7 @@
  * Volley. showJson parses the reply into seatList, boardlist, droplist and imgList and attaches
  * the SeatLayoutAdapter. The done button opens the boarding/dropping dialog, and lin_img opens a
  * photo viewer that steps through imgList using the shared pos index. Both dialogs read state that
- * only a parsed reply fills in, so they depend on getData having succeeded first.
+ * only a parsed reply fills in; until it is there, done and lin_img show a toast instead.
  */
 package com.pelleria.busbookphp;
 
@@ -189,8 +189,12 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // getSelectList needs mAdapter, which showJson creates only after a reply parses,
-                // so this click depends on a successful load; the joined string is not used here.
+                // mAdapter exists only once a reply has parsed; until then no seat can be chosen.
+                // The joined string is not used here.
+                if (mAdapter == null) {
+                    Toast.makeText(BusSeatLayoutActivity.this,"Please choose your seat number",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<String> keyList = mAdapter.getSelectList();
                 String seats = Joiner.on(",").join(keyList);
 
@@ -199,8 +203,8 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         });
 
         lin_img=(LinearLayout) findViewById(R.id.lin_img);
-        // Opens the photo viewer; it reads imgList at pos, so at least one image must have been
-        // parsed first.
+        // Opens the photo viewer, which reads imgList at pos; with no image parsed it only shows a
+        // toast.
         lin_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,15 +270,22 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         // Caching is off so every load fetches current blocked status instead of a stored reply.
         stringRequest.setShouldCache(false);
         // A new RequestQueue is created for each call; getData runs once per onCreate.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its threads stop once its one request has finished.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
 
     }
 
     /**
-     * Parses the reply into the four lists. A JSONException at any step is only printed, so lists
-     * after the failing step keep their previous contents, and the seat adapter exists only if the
-     * seat section parsed.
+     * Parses the reply into the four lists. A JSONException at any step is printed and shown as a
+     * parsing error, so lists after the failing step keep their previous contents, and the seat
+     * adapter exists only if the seat section parsed.
      */
     public void showJson(String response){
 
@@ -312,9 +323,9 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
                 seatList.add(filter);
             }
             // In a HORIZONTAL grid the span count is the number of rows, found by integer
-            // division: 50 seats give 10 rows, and 52 also give 10. The final true lays items out
-            // in reverse.
-            recyclerView.setLayoutManager(new GridLayoutManager(this,seatList.size()/5,GridLayoutManager.HORIZONTAL,true));
+            // division: 50 seats give 10 rows, and 52 also give 10; fewer than 5 seats give 1. The
+            // final true lays items out in reverse.
+            recyclerView.setLayoutManager(new GridLayoutManager(this,Math.max(1,seatList.size()/5),GridLayoutManager.HORIZONTAL,true));
             // The adapter is rebuilt on every parse and keeps seatList, the RecyclerView and this
             // activity; the selection and price lists read later come from it.
             mAdapter = new SeatLayoutAdapter(BusSeatLayoutActivity.this, recyclerView, seatList);
@@ -383,6 +394,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -392,6 +404,10 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
      */
     private void showDialogForImage() {
 
+        if (imgList.isEmpty()) {
+            Toast.makeText(BusSeatLayoutActivity.this,"There is no other images",Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Dialog dialog = new Dialog(BusSeatLayoutActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.img_view);
@@ -409,8 +425,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         img_full=(ImageView)dialog.findViewById(R.id.img_full);
 
 
-        // Loads the image at the current pos; with an empty imgList, get throws
-        // IndexOutOfBoundsException.
+        // Loads the image at the current pos.
         Bus filter = imgList.get(pos);
         Picasso.with(BusSeatLayoutActivity.this).load(filter.getSeat_view()).into(img_full);
 

@@ -164,6 +164,7 @@ public class CancelBookingActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CancelBookingActivity.this, "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -204,7 +205,14 @@ public class CancelBookingActivity extends AppCompatActivity {
 
         stringRequest.setShouldCache(false);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        // Its threads stop once its one request has finished.
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
         queue.add(stringRequest);
     }
 

@@ -2,8 +2,8 @@ package com.pelleria.busbookphp;
 
 public class Config {
 
-    public static final String domain = "http://coachline.example/demo/busbooking/";
-    public static final String doamin_name = "http://coachline.example/demo/busbooking/restapi/";
+    public static final String domain = "https://coachline.example/demo/busbooking/";
+    public static final String doamin_name = "https://coachline.example/demo/busbooking/restapi/";
 
     public static final String USERREG_URL = doamin_name+"register.php";
     public static final String LOGIN_URL =  doamin_name+"login.php";

@@ -248,6 +248,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -302,7 +303,14 @@ public class ConfirmBookingActivity extends AppCompatActivity {
 
             stringRequest.setShouldCache(false);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Volley.newRequestQueue(this);
+            // Its threads stop once its one request has finished.
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+                @Override
+                public void onRequestFinished(Request<String> request) {
+                    queue.stop();
+                }
+            });
             queue.add(stringRequest);
 
 

@@ -58,6 +58,7 @@ public class MyBookingsDetailsActivity extends AppCompatActivity {
         tvboard_time.setText(list.getBttime());
         tvprice.setText(currency + " " + list.getBprice());
         tvticket.setText(list.getBookid());
+        tvstatus.setText(bstatus.equals("0") ? "Confirmed" : bstatus.equals("1") ? "Cancelled" : "Finished");
         String dateAsString = DateTimeHelper.formateDateFromStringUTC("yyyy-MM-dd hh:mm:ss", "EEEE, MMMM dd hh:mm a", date);
         String st[] = dateAsString.split(" ");
         tvdate.setText(st[0].replace(",", "") + ", " + st[2] + " " + st[1] + ", " + date.split("-")[0].split(" ")[0]);

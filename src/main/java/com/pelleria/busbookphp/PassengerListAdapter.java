@@ -29,6 +29,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView img;
         EditText etname, etage;
+        TextWatcher nameWatcher, ageWatcher;
         TextView pass_type, tvseatnum;
         RadioGroup radiogender;
         RadioButton radio_male, radio_female;
@@ -70,7 +71,16 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             holder.pass_type.setText("Co-Passenger");
         }
 
-        holder.etname.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the listeners of the passenger it showed before, then shows this one
+        holder.etname.removeTextChangedListener(holder.nameWatcher);
+        holder.etage.removeTextChangedListener(holder.ageWatcher);
+        holder.radio_male.setOnCheckedChangeListener(null);
+        holder.radio_female.setOnCheckedChangeListener(null);
+        holder.etname.setText(list.getPassenger());
+        holder.etage.setText(list.getAge());
+        holder.radiogender.check(list.getGender().equals("M") ? R.id.radio_male : list.getGender().equals("F") ? R.id.radio_female : -1);
+
+        holder.etname.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -87,7 +97,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
             }
         });
 
-        holder.etage.addTextChangedListener(new TextWatcher() {
+        holder.etage.addTextChangedListener(holder.ageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -16,8 +16,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -37,26 +36,29 @@ import server.BookingServer;
 /**
  * Starts each test behind the licence gate, as the larger program leaves it (lstatus "1", a
  * signed-in user, the currency), against a fresh booking server stand-in that the JVM's proxy
- * settings point Config's address at. Its helpers drive the screens as a user would.
+ * settings point Config's address at, and whose certificate it trusts. Its helpers drive the
+ * screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     static final String LATER = LocalDate.now().plusDays(3).toString();
-    HttpServer server;
+    ServerSocket server;
 
     @Before
     public void signedIn() throws Exception {
         server = BookingServer.start(0, Paths.get("stubs"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", BookingServer.KEYSTORE.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "booking");
         prefs().edit().putString("lstatus", "1").putString("userid", "7").putString("fname", "Asha")
                 .putString("email", "asha@mail.test").putString("phone", "9876543210").putString("currency", "INR").commit();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stopServer() throws Exception {
+        server.close();
     }
 
     static SharedPreferences prefs() {

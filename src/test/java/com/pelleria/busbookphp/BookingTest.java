@@ -1,6 +1,7 @@
 package com.pelleria.busbookphp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,24 @@ public class BookingTest extends AppTestCase {
         passenger(booking, 1, null, "32", null);
         booking.findViewById(R.id.rel_bottom).performClick();
         await(() -> shadowOf(booking).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aRecycledPassengerRowShowsAndKeepsItsOwnPassenger() throws Exception {
+        ConfirmBookingActivity booking = confirm(2, 4);
+        passenger(booking, 0, "Asha", "30", R.id.radio_female);
+        PassengerListAdapter.MyViewHolder row = (PassengerListAdapter.MyViewHolder) list(booking).findViewHolderForAdapterPosition(0);
+        // the first row scrolls away and comes back for the second passenger
+        booking.mAdapter.bindViewHolder(row, 1);
+        assertEquals("", row.etname.getText().toString());
+        assertEquals("", row.etage.getText().toString());
+        assertFalse(row.radio_female.isChecked());
+        row.etname.setText("Ravi");
+        row.etage.setText("32");
+        row.radio_male.performClick();
+        Bus asha = booking.mAdapter.getPassengerList().get(0), ravi = booking.mAdapter.getPassengerList().get(1);
+        assertEquals("Asha 30 F", asha.getPassenger() + " " + asha.getAge() + " " + asha.getGender());
+        assertEquals("Ravi 32 M", ravi.getPassenger() + " " + ravi.getAge() + " " + ravi.getGender());
     }
 
     @Test

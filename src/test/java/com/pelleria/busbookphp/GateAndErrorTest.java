@@ -33,7 +33,7 @@ public class GateAndErrorTest extends AppTestCase {
 
     @Test
     public void aServerThatCannotBeReachedIsReported() throws Exception {
-        server.stop(0);
+        server.close();
         BusListActivity buses = search("Chennai", "Bangalore", LATER);
         awaitToast("Cannot connect to Internet...Please check your connection!");
         assertFalse(buses.loading.isShowing());

@@ -3,9 +3,14 @@ package com.pelleria.busbookphp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -52,6 +57,30 @@ public class SeatTest extends AppTestCase {
         awaitToast("There is no other images");
         photos.findViewById(R.id.relcancel).performClick();
         assertFalse(photos.isShowing());
+    }
+
+    @Test
+    public void aSmallBusOrSeatsNotLoadedLeaveTheScreenUp() throws Exception {
+        BusListActivity buses = search("Chennai", "Pondicherry", LATER);
+        await(() -> list(buses).getChildCount() > 0);
+        ConnectivityManager connectivity = (ConnectivityManager) buses.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(list(buses), 0);
+        BusSeatLayoutActivity offline = next(buses);
+        offline.findViewById(R.id.done).performClick();
+        assertEquals("Please choose your seat number", ShadowToast.getTextOfLatestToast());
+        offline.findViewById(R.id.lin_img).performClick();
+        assertEquals("There is no other images", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tap(list(buses), 0);
+        BusSeatLayoutActivity seats = next(buses);
+        // bus 5 of the stand-in has 4 seats and no photos
+        await(() -> list(seats).getChildCount() == 4);
+        ShadowToast.reset();
+        seats.findViewById(R.id.lin_img).performClick();
+        assertEquals("There is no other images", ShadowToast.getTextOfLatestToast());
     }
 
     static void awaitPhoto(ImageView photo, int color) throws InterruptedException {
