@@ -46,13 +46,13 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
 
-            travel_name = (TextView) view.findViewById(R.id.travel_name);
-            bus_type = (TextView) view.findViewById(R.id.bus_type);
-            bus_time_travel = (TextView) view.findViewById(R.id.bus_time_travel);
-            bus_seats= (TextView) view.findViewById(R.id.bus_seats);
-            price=(TextView) view.findViewById(R.id.price);
-            from_time=(TextView) view.findViewById(R.id.from_time);
-            to_time=(TextView)view.findViewById(R.id.to_time);
+            travel_name = view.findViewById(R.id.travel_name);
+            bus_type = view.findViewById(R.id.bus_type);
+            bus_time_travel = view.findViewById(R.id.bus_time_travel);
+            bus_seats= view.findViewById(R.id.bus_seats);
+            price=view.findViewById(R.id.price);
+            from_time=view.findViewById(R.id.from_time);
+            to_time=view.findViewById(R.id.to_time);
         }
     }
 

@@ -149,16 +149,16 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         btottime = dataModel.getBtottime();
 
 
-        recyclerView  = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView  = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.setFocusable(false);
 
-        done = (TextView) findViewById(R.id.done);
-        tvseatnum = (TextView) findViewById(R.id.seatnum);
-        tvtotal = (TextView) findViewById(R.id.total);
+        done = findViewById(R.id.done);
+        tvseatnum = findViewById(R.id.seatnum);
+        tvtotal = findViewById(R.id.total);
 
-        tv_details = (TextView) findViewById(R.id.tv_details);
+        tv_details = findViewById(R.id.tv_details);
         // Builds a header such as "Travels Sleeper(2+1)" from three of the copied Bus fields.
         tv_details.setText(btravel+" "+btype+"("+bstructure+")");
 
@@ -202,7 +202,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
             }
         });
 
-        lin_img=(LinearLayout) findViewById(R.id.lin_img);
+        lin_img=findViewById(R.id.lin_img);
         // Opens the photo viewer, which reads imgList at pos; with no image parsed it only shows a
         // toast.
         lin_img.setOnClickListener(new View.OnClickListener() {
@@ -419,10 +419,10 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        img_dec=(RelativeLayout)dialog.findViewById(R.id.img_dec);
-        img_inc=(RelativeLayout)dialog.findViewById(R.id.img_inc);
-        rel_cancel=(RelativeLayout)dialog.findViewById(R.id.relcancel);
-        img_full=(ImageView)dialog.findViewById(R.id.img_full);
+        img_dec=dialog.findViewById(R.id.img_dec);
+        img_inc=dialog.findViewById(R.id.img_inc);
+        rel_cancel=dialog.findViewById(R.id.relcancel);
+        img_full=dialog.findViewById(R.id.img_full);
 
 
         // Loads the image at the current pos.
@@ -527,8 +527,8 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        spinboarding=(Spinner)dialog.findViewById(R.id.spinboarding);
-        spindropping=(Spinner)dialog.findViewById(R.id.spindropping);
+        spinboarding=dialog.findViewById(R.id.spinboarding);
+        spindropping=dialog.findViewById(R.id.spindropping);
 
 
         // Must run after the spinners are looked up in the dialog, since it attaches adapters to
@@ -574,7 +574,7 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
             });
 
 
-        ok=(Button)dialog.findViewById(R.id.button);
+        ok=dialog.findViewById(R.id.button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class CancelBookingActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
         umail = sp.getString(Config.KEY_EMAIL, "Not Available");
 
-        copy = (TextView) findViewById(R.id.copy);
+        copy = findViewById(R.id.copy);
         copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,12 +58,12 @@ public class CancelBookingActivity extends AppCompatActivity {
             }
         });
 
-        etticket = (EditText) findViewById(R.id.etticket);
-        etmail = (EditText) findViewById(R.id.etmail);
+        etticket = findViewById(R.id.etticket);
+        etmail = findViewById(R.id.etmail);
         etmail.setText(umail);
         etmail.setEnabled(false);
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,10 +94,10 @@ public class CancelBookingActivity extends AppCompatActivity {
             }
         });
 
-        home = (Button) findViewById(R.id.home);
-        booking = (Button) findViewById(R.id.bookings);
-        help = (Button) findViewById(R.id.help);
-        profile = (Button) findViewById(R.id.profile);
+        home = findViewById(R.id.home);
+        booking = findViewById(R.id.bookings);
+        help = findViewById(R.id.help);
+        profile = findViewById(R.id.profile);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
         seatList = Arrays.asList(seats.split(","));
         priceList = Arrays.asList(price.split(","));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -96,17 +96,17 @@ public class ConfirmBookingActivity extends AppCompatActivity {
         mAdapter = new PassengerListAdapter(ConfirmBookingActivity.this, recyclerView, passengerList);
         recyclerView.setAdapter(mAdapter);
 
-        tvsrc = (TextView) findViewById(R.id.src);
-        tvdate = (TextView) findViewById(R.id.date);
-        tvdest = (TextView) findViewById(R.id.dest);
-        tvtime = (TextView) findViewById(R.id.time);
-        tvtravel = (TextView) findViewById(R.id.tvtravel);
-        tvprice = (TextView) findViewById(R.id.price);
-        tvseats = (TextView) findViewById(R.id.seats);
-        tvbustype = (TextView) findViewById(R.id.bustype);
+        tvsrc = findViewById(R.id.src);
+        tvdate = findViewById(R.id.date);
+        tvdest = findViewById(R.id.dest);
+        tvtime = findViewById(R.id.time);
+        tvtravel = findViewById(R.id.tvtravel);
+        tvprice = findViewById(R.id.price);
+        tvseats = findViewById(R.id.seats);
+        tvbustype = findViewById(R.id.bustype);
 
-        etmail = (EditText) findViewById(R.id.etmail);
-        etphone = (EditText) findViewById(R.id.etphone);
+        etmail = findViewById(R.id.etmail);
+        etphone = findViewById(R.id.etphone);
 
         tvseats.setText(String.valueOf(seatList.size()));
 
@@ -124,7 +124,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
         etmail.setText(umail);
         etphone.setText(umob);
 
-        rel_bottom = (RelativeLayout) findViewById(R.id.rel_bottom);
+        rel_bottom = findViewById(R.id.rel_bottom);
 
         rel_bottom.setOnClickListener(new View.OnClickListener() {
             @Override

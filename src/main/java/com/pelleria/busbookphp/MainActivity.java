@@ -22,9 +22,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        etsrc = (EditText) findViewById(R.id.etsrc);
-        etdest = (EditText) findViewById(R.id.etdest);
-        etdate = (EditText) findViewById(R.id.etdate);
+        etsrc = findViewById(R.id.etsrc);
+        etdest = findViewById(R.id.etdest);
+        etdate = findViewById(R.id.etdate);
 
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override

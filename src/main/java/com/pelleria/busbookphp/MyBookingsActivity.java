@@ -59,8 +59,8 @@ public class MyBookingsActivity extends AppCompatActivity {
 
         SharedPreferences sharedpreferences = getSharedPreferences("busbooking", Context.MODE_PRIVATE);
         uid = sharedpreferences.getString("userid", "Not Available");
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        update = (TextView) findViewById(R.id.update);
+        swipe = findViewById(R.id.swipe);
+        update = findViewById(R.id.update);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm a"); // Date format
         Date now = new Date();
         String date = df.format(now);
@@ -122,10 +122,10 @@ public class MyBookingsActivity extends AppCompatActivity {
                 })
         );
 
-        home = (Button) findViewById(R.id.home);
-        booking = (Button) findViewById(R.id.bookings);
-        help = (Button) findViewById(R.id.help);
-        profile = (Button) findViewById(R.id.profile);
+        home = findViewById(R.id.home);
+        booking = findViewById(R.id.bookings);
+        help = findViewById(R.id.help);
+        profile = findViewById(R.id.profile);
         booking.setEnabled(false);
 
         home.setOnClickListener(new View.OnClickListener() {

@@ -41,15 +41,15 @@ public class MyBookingsDetailsActivity extends AppCompatActivity {
         passenger = list.getPassenger().split(",");
         bseats = list.getBseats().split(",");
 
-        tvsrc = (TextView) findViewById(R.id.tvsrc);
-        tvdest = (TextView) findViewById(R.id.tvdest);
-        tvtravel = (TextView) findViewById(R.id.tvtravel);
-        tvstatus = (TextView) findViewById(R.id.tvstatus);
-        tvdate = (TextView) findViewById(R.id.tvdate);
-        tvboarding = (TextView) findViewById(R.id.tvboarding);
-        tvboard_time = (TextView) findViewById(R.id.tvboard_time);
-        tvticket = (TextView) findViewById(R.id.tvticket);
-        tvprice = (TextView) findViewById(R.id.tvprice);
+        tvsrc = findViewById(R.id.tvsrc);
+        tvdest = findViewById(R.id.tvdest);
+        tvtravel = findViewById(R.id.tvtravel);
+        tvstatus = findViewById(R.id.tvstatus);
+        tvdate = findViewById(R.id.tvdate);
+        tvboarding = findViewById(R.id.tvboarding);
+        tvboard_time = findViewById(R.id.tvboard_time);
+        tvticket = findViewById(R.id.tvticket);
+        tvprice = findViewById(R.id.tvprice);
 
         tvsrc.setText(src);
         tvdest.setText(dest);
