@@ -34,10 +34,10 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
     RecyclerView view;
 
     /**
-     * Adapter index of the highlighted row; -1 means no row matches, so every row binds
+     * Adapter index of the highlighted row; NO_POSITION means no row matches, so every row binds
      * transparent.
      */
-    private int selected_position = -1;
+    private int selected_position = RecyclerView.NO_POSITION;
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
         TextView travel_name,bus_type,bus_time_travel,bus_seats,price,from_time,to_time;
@@ -82,7 +82,7 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Bus cat = catList.get(position);
 
-        SharedPreferences settings = ctx.getSharedPreferences("busbooking", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("busbooking", Context.MODE_PRIVATE);
         // A missing currency falls back to the literal text, so a price of 800 would read "Not
         // Available 800".
         String currencyText = settings.getString("currency", "Not Available");

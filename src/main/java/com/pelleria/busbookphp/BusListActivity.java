@@ -70,7 +70,7 @@ public class BusListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_list);
-        SharedPreferences settings = getSharedPreferences("busbooking", 0);
+        SharedPreferences settings = getSharedPreferences("busbooking", MODE_PRIVATE);
         src = settings.getString("source", "Not Available");
         dest = settings.getString("destination", "Not Available");
         date = settings.getString("date", "Not Available");
@@ -124,7 +124,7 @@ public class BusListActivity extends AppCompatActivity {
                 btottime= cat.getBtottime();
                 // Stores the chosen bus under fixed keys in the shared "busbooking" file; apply
                 // saves to disk in the background while the in-memory values are visible at once.
-                SharedPreferences.Editor editor = getSharedPreferences("busbooking", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("busbooking", MODE_PRIVATE).edit();
                 editor.putString("SP_name", btravel);
                 editor.putString("bus_type", btype);
                 editor.putString("bus_structure", bstructure);

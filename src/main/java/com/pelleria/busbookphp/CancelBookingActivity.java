@@ -45,7 +45,7 @@ public class CancelBookingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_booking);
 
-        SharedPreferences sp = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE);
         umail = sp.getString(Config.KEY_EMAIL, "Not Available");
 
         copy = findViewById(R.id.copy);
@@ -71,7 +71,7 @@ public class CancelBookingActivity extends AppCompatActivity {
                 if (etticket.getText().toString().trim().equals("")) {
                     Toast.makeText(CancelBookingActivity.this, "Please enter your ticket number", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
+                    SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE);
                     String lstatus = ps.getString("lstatus", "0");
                     String lvalue = ps.getString("lvalue", "Not Available");
                     if (!lstatus.equals("0")) {

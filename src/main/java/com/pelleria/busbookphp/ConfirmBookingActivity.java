@@ -57,7 +57,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_booking);
 
-        SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
+        SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE);
 
         src = ps.getString(Config.SRC, "Not Available");
         dest = ps.getString(Config.DEST, "Not Available");
@@ -130,7 +130,7 @@ public class ConfirmBookingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
+                SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE);
                 String lstatus = ps.getString("lstatus", "0");
                 String lvalue = ps.getString("lvalue", "Not Available");
                 if (!lstatus.equals("0")) {

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = getSharedPreferences(Config.SHARED_PREF_NAME, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE).edit();
                 editor.putString(Config.SRC, etsrc.getText().toString().trim());
                 editor.putString(Config.DEST, etdest.getText().toString().trim());
                 editor.putString(Config.DATE, etdate.getText().toString().trim());

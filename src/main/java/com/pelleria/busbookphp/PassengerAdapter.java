@@ -18,7 +18,7 @@ public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.MyVi
     String bname, bseats, btravel, bprice, btype, bstructure, bid, btottime, bttime, btime;
     private List<Bus> catList;
     ArrayList<Integer> alImage;
-    private int selected_position = -1;
+    private int selected_position = RecyclerView.NO_POSITION;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView img;

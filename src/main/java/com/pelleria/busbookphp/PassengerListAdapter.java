@@ -24,7 +24,7 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
     private List<Bus> passengerList = new ArrayList<>();
     private Context ctx;
     ArrayList<Integer> alImage;
-    private int selected_position = -1;
+    private int selected_position = RecyclerView.NO_POSITION;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView img;

@@ -15,7 +15,7 @@ public class PayNowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_now);
 
-        String currency = getSharedPreferences(Config.SHARED_PREF_NAME, 0).getString(Config.CURRENCY, "INR");
+        String currency = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE).getString(Config.CURRENCY, "INR");
         ((TextView) findViewById(R.id.tvticket)).setText(getIntent().getStringExtra(Config.BOOKID));
         ((TextView) findViewById(R.id.tvprice)).setText(currency + " " + getIntent().getStringExtra("total"));
     }

@@ -16,7 +16,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, 0);
+        SharedPreferences ps = getSharedPreferences(Config.SHARED_PREF_NAME, MODE_PRIVATE);
         ((TextView) findViewById(R.id.tvname)).setText(ps.getString(Config.UFNAME, "Not Available"));
         ((TextView) findViewById(R.id.tvmail)).setText(ps.getString(Config.UMAIL, "Not Available"));
         ((TextView) findViewById(R.id.tvphone)).setText(ps.getString(Config.UPHONENO, "Not Available"));

@@ -77,7 +77,7 @@ public class SeatLayoutAdapter extends RecyclerView.Adapter<SeatLayoutAdapter.My
                 for (String fare : getPriceList()) {
                     total = total + Integer.parseInt(fare);
                 }
-                String currency = ctx.getSharedPreferences(Config.SHARED_PREF_NAME, 0).getString(Config.CURRENCY, "INR");
+                String currency = ctx.getSharedPreferences(Config.SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(Config.CURRENCY, "INR");
                 BusSeatLayoutActivity.tvseatnum.setText(TextUtils.join(",", getSelectList()));
                 BusSeatLayoutActivity.tvtotal.setText(currency + " " + total);
             }
