@@ -190,14 +190,10 @@ public class BusSeatLayoutActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // mAdapter exists only once a reply has parsed; until then no seat can be chosen.
-                // The joined string is not used here.
                 if (mAdapter == null) {
                     Toast.makeText(BusSeatLayoutActivity.this,"Please choose your seat number",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                List<String> keyList = mAdapter.getSelectList();
-                String seats = Joiner.on(",").join(keyList);
-
                 showDialogForBoarrding_dropping();
             }
         });

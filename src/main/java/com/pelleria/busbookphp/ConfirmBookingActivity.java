@@ -229,9 +229,8 @@ public class ConfirmBookingActivity extends AppCompatActivity {
 
                             loading.dismiss();
 
-                            JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(json);
+                                JSONObject jsonObject = new JSONObject(json);
                                 JSONArray result_array = jsonObject.getJSONArray(Config.JSON_ARRAY);
                                 JSONObject result_object = result_array.getJSONObject(0);
                                 String result = result_object.getString("result");

@@ -243,17 +243,14 @@ public class MyBookingsActivity extends AppCompatActivity {
     }
 
     public void showJson(String response) {
-        JSONArray ja = null;
         try {
             JSONObject jobj = new JSONObject(response);
-            ja = jobj.getJSONArray("result");
+            JSONArray ja = jobj.getJSONArray("result");
             bookingList.clear();
 
             for (int i = 0; i < ja.length(); i++) {
 
-                JSONObject json = null;
-
-                json = ja.getJSONObject(i);
+                JSONObject json = ja.getJSONObject(i);
 
                 Bus bus = new Bus();
                 bus.setSrc(json.getString("from"));
