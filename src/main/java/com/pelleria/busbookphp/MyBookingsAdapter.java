@@ -53,12 +53,12 @@ class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.MyViewHol
 
     @Override
     public void onBindViewHolder(MyBookingsAdapter.MyViewHolder holder, int position) {
-        Bus list = bookingList.get(position);
-        src = list.getSrc();
-        dest = list.getDest();
-        btravel = list.getBtravel();
-        date = list.getDate();
-        bstatus = list.getBstatus();
+        Bus booking = bookingList.get(position);
+        src = booking.getSrc();
+        dest = booking.getDest();
+        btravel = booking.getBtravel();
+        date = booking.getDate();
+        bstatus = booking.getBstatus();
         holder.tvsrcdest.setText(src + " - " + dest);
         holder.travel_name.setText(btravel);
         String dateAsString = DateTimeHelper.formateDateFromStringUTC("yyyy-MM-dd hh:mm:ss", "EEEE, MMMM dd hh:mm a", date);
@@ -66,7 +66,7 @@ class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.MyViewHol
         holder.tvdate.setText(st[2]);
         holder.tvday.setText(st[0].replace(",", "")); // name of the day
         holder.tvmonth.setText(st[1] + ", " + date.split("-")[0].split(" ")[0]); // name of the month and the year
-        holder.ticket.setText(list.getBookid());
+        holder.ticket.setText(booking.getBookid());
         if (bstatus.equals("0")) {
             holder.tvstatus.setText("Confirmed");
             holder.tvstatus.setTextColor(context.getResources().getColor(R.color.green1));

@@ -30,16 +30,16 @@ public class MyBookingsDetailsActivity extends AppCompatActivity {
 
         String pos = getIntent().getStringExtra("pos");
         ArrayList<Bus> bookingArraylist = (ArrayList<Bus>) getIntent().getSerializableExtra("bookingList");
-        Bus list = bookingArraylist.get(Integer.parseInt(pos));
-        src = list.getSrc();
-        dest = list.getDest();
-        btravel = list.getBtravel();
-        date = list.getDate();
-        bstatus = list.getBstatus();
-        btype = list.getBtype();
-        bstructure = list.getBstructure();
-        passenger = list.getPassenger().split(",");
-        bseats = list.getBseats().split(",");
+        Bus booking = bookingArraylist.get(Integer.parseInt(pos));
+        src = booking.getSrc();
+        dest = booking.getDest();
+        btravel = booking.getBtravel();
+        date = booking.getDate();
+        bstatus = booking.getBstatus();
+        btype = booking.getBtype();
+        bstructure = booking.getBstructure();
+        passenger = booking.getPassenger().split(",");
+        bseats = booking.getBseats().split(",");
 
         tvsrc = findViewById(R.id.tvsrc);
         tvdest = findViewById(R.id.tvdest);
@@ -54,10 +54,10 @@ public class MyBookingsDetailsActivity extends AppCompatActivity {
         tvsrc.setText(src);
         tvdest.setText(dest);
         tvtravel.setText(btravel + "\n" + btype + "(" + bstructure + ")");
-        tvboarding.setText(list.getBname());
-        tvboard_time.setText(list.getBttime());
-        tvprice.setText(currency + " " + list.getBprice());
-        tvticket.setText(list.getBookid());
+        tvboarding.setText(booking.getBname());
+        tvboard_time.setText(booking.getBttime());
+        tvprice.setText(currency + " " + booking.getBprice());
+        tvticket.setText(booking.getBookid());
         tvstatus.setText(bstatus.equals("0") ? "Confirmed" : bstatus.equals("1") ? "Cancelled" : "Finished");
         String dateAsString = DateTimeHelper.formateDateFromStringUTC("yyyy-MM-dd hh:mm:ss", "EEEE, MMMM dd hh:mm a", date);
         String st[] = dateAsString.split(" ");

@@ -62,8 +62,8 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        Bus list = passengerList.get(position);
-        seat_num = list.getSeat_num();
+        Bus passenger = passengerList.get(position);
+        seat_num = passenger.getSeat_num();
         holder.tvseatnum.setText("Seat : " + seat_num);
         if (position == 0) {
             holder.pass_type.setText("Primary Passenger");
@@ -76,9 +76,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
         holder.etage.removeTextChangedListener(holder.ageWatcher);
         holder.radio_male.setOnCheckedChangeListener(null);
         holder.radio_female.setOnCheckedChangeListener(null);
-        holder.etname.setText(list.getPassenger());
-        holder.etage.setText(list.getAge());
-        holder.radiogender.check(list.getGender().equals("M") ? R.id.radio_male : list.getGender().equals("F") ? R.id.radio_female : -1);
+        holder.etname.setText(passenger.getPassenger());
+        holder.etage.setText(passenger.getAge());
+        holder.radiogender.check(passenger.getGender().equals("M") ? R.id.radio_male : passenger.getGender().equals("F") ? R.id.radio_female : -1);
 
         holder.etname.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
@@ -136,9 +136,9 @@ public class PassengerListAdapter extends RecyclerView.Adapter<PassengerListAdap
 
     // Replaces the entry at the given position with the values currently entered in the row
     private void updateList(MyViewHolder holder, int position, String other) {
-        Bus list = passengerList.get(position);
+        Bus passenger = passengerList.get(position);
         Bus bus = new Bus();
-        bus.setSeat_num(list.getSeat_num());
+        bus.setSeat_num(passenger.getSeat_num());
         bus.setPassenger(holder.etname.getText().toString().trim());
         if (holder.radio_male.isChecked()) {
             bus.setGender("M");
